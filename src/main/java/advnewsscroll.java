@@ -493,11 +493,11 @@ public void init()
         }//while
 
     satirsay[itemIdx]=lineNo-1;
-    // Pixel height of one item. Note that the title ascent/descent (tmax*) is multiplied by the
-    // text line count and the text metrics by the title line count. For 2 text and 1 title lines
-    // this is 2*(tmaxas+tmaxdes)+1*yspace_text+1*(maxas+maxdes)+yspace_title.
-    ysize[itemIdx]=satirsay[itemIdx]*(tmaxas+tmaxdes)+(satirsay[itemIdx]-1)*yspace_text+
-    satirsayh[itemIdx]*(maxas+maxdes)+satirsayh[itemIdx]*yspace_title;
+    // Pixel height of one item as typer() lays it out: the title lines with the title metrics
+    // (tmax*) and yspace_title, the text lines with the text metrics and yspace_text. For 2 text
+    // and 1 title lines this is 1*(tmaxas+tmaxdes)+yspace_title+2*(maxas+maxdes)+1*yspace_text.
+    ysize[itemIdx]=satirsayh[itemIdx]*(tmaxas+tmaxdes)+(satirsay[itemIdx]-1)*yspace_text+
+    satirsay[itemIdx]*(maxas+maxdes)+satirsayh[itemIdx]*yspace_title;
     }//for
 
     yPos=0;
