@@ -217,13 +217,15 @@ public void init()
                 itemIdx++;
             }
            }
+           in.close();
 
-           // If the read fails, num keeps its default of 0 and all arrays hold only the unused
-           // index 0.
+           // If the read fails, num keeps its default of 0, the lines read so far are dropped and
+           // all arrays hold only the unused index 0.
            num=itemIdx;
         }
         catch(Exception e)
         {
+            vect.removeAllElements();
         }
     }
 
