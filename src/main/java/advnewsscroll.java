@@ -350,7 +350,8 @@ public void init()
             }
             else
             {
-                stb[itemIdx]=""+getCodeBase()+""+links[itemIdx];
+                try{stb[itemIdx]=""+new URL(getCodeBase(),links[itemIdx]);}
+                catch(Exception e){stb[itemIdx]=""+getCodeBase()+""+links[itemIdx];}
             }
         }//else
 
