@@ -792,10 +792,11 @@ public boolean mouseMove(Event e,int xa,int ya)
 
         cx=xa;
         cy=ya;
-        hp=-1;
+        // The scroll thread runs the same hit test, so this one is done on a local hp and paraNo.
+        int hp=-1;
 
 
-          for (paraNo=1;paraNo<=num;paraNo++)
+          for (int paraNo=1;paraNo<=num;paraNo++)
           {
             // Hit test: the pointer's y, taken relative to the text area, must fall between the
             // item's top and bottom. With overlapping ranges the last matching item wins.
@@ -804,6 +805,7 @@ public boolean mouseMove(Event e,int xa,int ya)
                 hp=paraNo;
             }
           }
+          this.hp=hp;
 
             if(hp!=-1)
            {
@@ -841,6 +843,8 @@ public boolean mouseUp(Event e, int xa, int ya)
 {
     if(whb)
     {
+          // The scroll thread also writes hp, so the click works on its own copy.
+          int hp=this.hp;
           // A click does nothing outside an item or on an item with no link. A link that cannot be
           // built into a URL is ignored.
           if(hp==-1)
@@ -939,15 +943,17 @@ public void run()
         }
 
 
-        hp=-1;
+        // The event thread runs the same hit test, so this one is done on a local hp and paraNo.
+        int hp=-1;
 
-            for (paraNo=1;paraNo<=num;paraNo++)
+            for (int paraNo=1;paraNo<=num;paraNo++)
           {
             if(((Y+ptop[paraNo]+top_margin)<=cy) && ((Y+pbot[paraNo]+top_margin)>=cy))
             {
                 hp=paraNo;
             }
           }
+          this.hp=hp;
 
 
            if(hp!=-1)
