@@ -42,7 +42,7 @@ public class advnewsscroll extends Applet implements Runnable{
     int yPos, image_xposition, image_yposition;
     int[][][] xht,yht;
     int[] ysize,ptop,pbot,pmode;
-    int Y,sdly,parag_delay,borderPass,linew,cx,cy,itemNo,paraNo,hp=-1,tuthp;
+    int Y,sdly,parag_delay,borderPass,linew,cx,cy,itemNo,hp=-1,tuthp;
     boolean rg=false,bfile=false,
     bgbool=false,stbstatus=false,whb=false;
     Image offimg,offimg2,offimg3,bgimage,bosimg;
