@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
@@ -44,10 +45,13 @@ public class AdvnewsscrollTest {
         assertEquals(0, a.Y + a.ptop[item]);
     }
 
-    /** Draws the applet as the host does and returns what reached the screen. */
-    static BufferedImage draw(advnewsscroll a) {
+    /**
+     * Draws the applet as the host does, on the event thread, where the repaints that mouseMove()
+     * asks for also run update(), and returns what reached the screen.
+     */
+    static BufferedImage draw(advnewsscroll a) throws Exception {
         BufferedImage screen = new BufferedImage(a.w, a.h, BufferedImage.TYPE_INT_RGB);
-        a.update(screen.createGraphics());
+        EventQueue.invokeAndWait(() -> a.update(screen.createGraphics()));
         return screen;
     }
 
