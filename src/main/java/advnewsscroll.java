@@ -105,7 +105,7 @@ public void init()
     if (bgbool)
     {
         MediaTracker mtb = new MediaTracker(this);
-        bgimage=getImage(getCodeBase(), ""+bgstr);
+        bgimage=getImage(getCodeBase(), bgstr);
         mtb.addImage(bgimage,1);
         try{mtb.waitForAll();}
         catch (InterruptedException e) {bgbool=false;}
@@ -181,7 +181,7 @@ public void init()
         try
         {
           DataInputStream in;
-          URL urlin = new URL(getCodeBase(), ""+text_file);
+          URL urlin = new URL(getCodeBase(), text_file);
 
           URLConnection urlConn = urlin.openConnection();
           urlConn.setDoInput(true);
@@ -213,7 +213,7 @@ public void init()
             }
             else
             {
-                vect.addElement(""+bs);
+                vect.addElement(bs);
                 itemIdx++;
             }
            }
@@ -351,7 +351,7 @@ public void init()
             else
             {
                 try{stb[itemIdx]=""+new URL(getCodeBase(),links[itemIdx]);}
-                catch(Exception e){stb[itemIdx]=""+getCodeBase()+""+links[itemIdx];}
+                catch(Exception e){stb[itemIdx]=""+getCodeBase()+links[itemIdx];}
             }
         }//else
 
@@ -433,8 +433,7 @@ public void init()
                 else
                 {
                     lineNo++;
-                    satirh[itemIdx][lineNo]="";
-                    satirh[itemIdx][lineNo]=satirh[itemIdx][lineNo]+kelime+" ";
+                    satirh[itemIdx][lineNo]=kelime+" ";
                 }
 
                 entry++;
@@ -480,8 +479,7 @@ public void init()
                 else
                 {
                     lineNo++;
-                    satir[itemIdx][lineNo]="";
-                    satir[itemIdx][lineNo]=satir[itemIdx][lineNo]+kelime+" ";
+                    satir[itemIdx][lineNo]=kelime+" ";
                 }
 
                 entry++;
@@ -556,7 +554,7 @@ public void init()
 
     // The negative offset copies into offimg2 the part of the background that lies under the text
     // area, so the scrolled text is drawn over the matching part of the background image.
-    offg2.drawImage(offimg,-1*left_margin,-1*top_margin,this);
+    offg2.drawImage(offimg,-left_margin,-top_margin,this);
 
     bosimg=createImage(w-left_margin-right_margin,h-top_margin-bottom_margin);
     offg3=bosimg.getGraphics();
@@ -571,7 +569,7 @@ public void init()
         {
             // Draws nested rectangles one pixel apart, so a thickness of 3 draws three one-pixel
             // rings working inward.
-            offg.drawRect(borderPass-1,borderPass-1,w-2*(borderPass)+1,h-2*(borderPass)+1);
+            offg.drawRect(borderPass-1,borderPass-1,w-2*borderPass+1,h-2*borderPass+1);
         }
     }
 
@@ -587,9 +585,8 @@ public void init()
 //*******************************************************************************
 public int fi(String par,int base,int dl)
 {
-    String bs="";
+    String bs=getParameter(par);
     int vp=0;
-    bs=getParameter(par+"");
     if(bs==null)
     {
         return(dl);
@@ -607,8 +604,7 @@ public int fi(String par,int base,int dl)
  */
 public String stp(String par,String dl)
 {
-    String vp="";
-    vp=getParameter(par+"");
+    String vp=getParameter(par);
     if(vp==null)
     {
         return (dl);
@@ -813,7 +809,7 @@ public boolean mouseMove(Event e,int xa,int ya)
            // to avoid writing it on every move.
            if(dur[hp]==1 && !stbstatus)
            {
-               showStatus(""+stb[hp]);
+               showStatus(stb[hp]);
                stbstatus=true;
           }
           }
@@ -861,11 +857,11 @@ public boolean mouseUp(Event e, int xa, int ya)
           {
             if(links[hp].startsWith("http://"))
            {
-                u= new URL(""+links[hp]);
+                u= new URL(links[hp]);
            }
           else
           {
-                u= new URL(getCodeBase(),""+links[hp]);
+                u= new URL(getCodeBase(),links[hp]);
           }
          }
         catch(Exception er){return true;}
@@ -960,7 +956,7 @@ public void run()
            {
            if(dur[hp]==1 && !stbstatus)
            {
-               showStatus(""+stb[hp]);
+               showStatus(stb[hp]);
                stbstatus=true;
           }
           }
