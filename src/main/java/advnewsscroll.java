@@ -119,12 +119,12 @@ public void init()
     text_align=stp("text_align","left");
 
     ft=stp("title_font_type","Arial");
-    tnf=new Font(ft,fi("title_font_style",10,1),fi("title_font_size",10,12));
+    tnf=new Font(ft,fi("title_font_style",10,Font.BOLD),fi("title_font_size",10,12));
 
     tfmetrics=getFontMetrics(tnf);
 
     ft=stp("text_font_type","Arial");
-    nf=new Font(ft,fi("text_font_style",10,1),fi("text_font_size",10,12));
+    nf=new Font(ft,fi("text_font_style",10,Font.BOLD),fi("text_font_size",10,12));
 
     fmetrics=getFontMetrics(nf);
     scroll_delay=fi("scroll_delay",10,30);
