@@ -22,7 +22,7 @@ public class advnewsscroll extends Applet implements Runnable{
 
     Thread runner;
     int w,h,scroll_delay,border_thickness,itemIdx,num,left_margin,top_margin,right_margin,
-    bottom_margin,lineNo,lineBase,maxWidth,entry,bos,pspace,tmaxas,tmaxdes,maxas,maxdes,
+    bottom_margin,lineNo,maxWidth,entry,bos,pspace,tmaxas,tmaxdes,maxas,maxdes,
     yspace_text,yspace_title,durum;
     String kelime="",bgstr="",regcode="",infostr="",bs2="";
 
@@ -38,14 +38,14 @@ public class advnewsscroll extends Applet implements Runnable{
     int[] dur,satirsayh;
     String[] target_frame,satirh[],satir[];
     int[] satirsay;
-    StringTokenizer st1,st2,st3;
+    StringTokenizer st2,st3;
     int yPos, image_xposition, image_yposition;
     int[][][] xht,yht;
     int[] ysize,ptop,pbot,pmode;
     int Y,sdly,parag_delay,borderPass,linew,cx,cy,itemNo,hp=-1,tuthp;
     boolean rg=false,bfile=false,
     bgbool=false,stbstatus=false,whb=false;
-    Image offimg,offimg2,offimg3,bgimage,bosimg;
+    Image offimg,offimg2,bgimage,bosimg;
     Graphics offg,offg2,offg3;
     URL u;
     Vector vect;
@@ -404,7 +404,6 @@ public void init()
 //++++++++++++++++++ Title +++++++++++++++++++++++++++++++++++++++++
 
         lineNo=1;
-        lineBase=0;
         maxWidth=w-left_margin-right_margin;
         st3 = new StringTokenizer(tit[itemIdx],"#");
 
@@ -456,7 +455,6 @@ public void init()
 //++++++++++++++++++ Text ++++++++++++++++++++++++++++++++++++++++++
 
         lineNo=1;
-        lineBase=0;
         st3=new StringTokenizer(texts[itemIdx],"#");
         entry=1;
         bos=fmetrics.stringWidth(bosluk);
