@@ -44,7 +44,7 @@ public class advnewsscroll extends Applet implements Runnable{
     int[] ysize,ptop,pbot,pmode;
     int Y,sdly,parag_delay,borderPass,linew,cx,cy,itemNo,hp=-1,tuthp;
     boolean rg=false,bfile=false,
-    bgbool=false,stbstatus=false,whb=false;
+    bgbool=false,stbstatus=false,buffersReady=false;
     Image offimg,offimg2,bgimage,bosimg;
     Graphics offg,offg2,offg3;
     URL u;
@@ -55,7 +55,7 @@ public void init()
 {
 
     setBackground(Color.white);
-    whb=false;
+    buffersReady=false;
     hp=-1;
     tuthp=-1;
     cy=-1000;
@@ -577,7 +577,7 @@ public void init()
     System.gc();
     // Painting, mouse handling and update() all check this flag, so nothing touches the buffers
     // until init has built them.
-    whb=true;
+    buffersReady=true;
 }//init
 
 //*******************************************************************************
@@ -677,7 +677,7 @@ public void typer()
 public void update(Graphics g)
 {
 
-    if(!whb)
+    if(!buffersReady)
     {
         return;
     }
@@ -757,7 +757,7 @@ public void update(Graphics g)
 
 public void paint(Graphics g)
 {
-    if(whb)
+    if(buffersReady)
     {
         g.drawImage(offimg,0,0,this);
     }
@@ -765,7 +765,7 @@ public void paint(Graphics g)
 
 public boolean mouseExit(Event e, int x, int y)
 {
-    if(whb)
+    if(buffersReady)
     {
 
         tuthp=-1;
@@ -781,7 +781,7 @@ public boolean mouseExit(Event e, int x, int y)
 
 public boolean mouseMove(Event e,int xa,int ya)
 {
-    if(whb)
+    if(buffersReady)
     {
 
         cx=xa;
@@ -835,7 +835,7 @@ public boolean mouseMove(Event e,int xa,int ya)
 
 public boolean mouseUp(Event e, int xa, int ya)
 {
-    if(whb)
+    if(buffersReady)
     {
           // The scroll thread also writes hp, so the click works on its own copy.
           int hp=this.hp;
