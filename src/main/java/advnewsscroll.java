@@ -79,12 +79,12 @@ public void init()
         durum=1;
     }
 
-    bgc=new Color(fi("bgcolor",16,16777215));
-    titlec=new Color(fi("title_color",16,0));
-    textc=new Color(fi("text_color",16,0));
-    htitlec=new Color(fi("highlight_title_color",16,0));
+    bgc=new Color(intParam("bgcolor",16,16777215));
+    titlec=new Color(intParam("title_color",16,0));
+    textc=new Color(intParam("text_color",16,0));
+    htitlec=new Color(intParam("highlight_title_color",16,0));
 
-    htextc=new Color(fi("highlight_text_color",16,0));
+    htextc=new Color(intParam("highlight_text_color",16,0));
     bgstr=getParameter("bgimage");
 
     if(bgstr==null)
@@ -109,30 +109,30 @@ public void init()
         mtb.addImage(bgimage,1);
         try{mtb.waitForAll();}
         catch (InterruptedException e) {bgbool=false;}
-        image_xposition=fi("image_xposition",10,0);
-        image_yposition=fi("image_yposition",10,0);
+        image_xposition=intParam("image_xposition",10,0);
+        image_yposition=intParam("image_yposition",10,0);
     }
 
 //----------------------------------------------------------------------------------
 
-    title_align=stp("title_align","left");
-    text_align=stp("text_align","left");
+    title_align=stringParam("title_align","left");
+    text_align=stringParam("text_align","left");
 
-    ft=stp("title_font_type","Arial");
-    tnf=new Font(ft,fi("title_font_style",10,Font.BOLD),fi("title_font_size",10,12));
+    ft=stringParam("title_font_type","Arial");
+    tnf=new Font(ft,intParam("title_font_style",10,Font.BOLD),intParam("title_font_size",10,12));
 
     tfmetrics=getFontMetrics(tnf);
 
-    ft=stp("text_font_type","Arial");
-    nf=new Font(ft,fi("text_font_style",10,Font.BOLD),fi("text_font_size",10,12));
+    ft=stringParam("text_font_type","Arial");
+    nf=new Font(ft,intParam("text_font_style",10,Font.BOLD),intParam("text_font_size",10,12));
 
     fmetrics=getFontMetrics(nf);
-    scroll_delay=fi("scroll_delay",10,30);
-    border_thickness=fi("border_thickness",10,0);
-    borderc=new Color(fi("border_color",16,0));
+    scroll_delay=intParam("scroll_delay",10,30);
+    border_thickness=intParam("border_thickness",10,0);
+    borderc=new Color(intParam("border_color",16,0));
 
-    input_text=stp("input_text","from_parameters");
-    text_file=stp("text_file","input.txt");
+    input_text=stringParam("input_text","from_parameters");
+    text_file=stringParam("text_file","input.txt");
     if(input_text.equals("from_file"))
     {
         bfile=true;
@@ -362,8 +362,8 @@ public void init()
 //******************************************************************************
 
 
-    title_underline=stp("title_underline","no");
-    text_underline=stp("text_underline","no");
+    title_underline=stringParam("title_underline","no");
+    text_underline=stringParam("text_underline","no");
 
 //----------------------------------------------------------------------------
     tmaxas=tfmetrics.getAscent();
@@ -374,22 +374,22 @@ public void init()
 
 //----------------------------------------------------------------------------
 
-    left_margin=fi("left_margin",10,0);
-    top_margin=fi("top_margin",10,0);
-    right_margin=fi("right_margin",10,0);
-    bottom_margin=fi("bottom_margin",10,0);
+    left_margin=intParam("left_margin",10,0);
+    top_margin=intParam("top_margin",10,0);
+    right_margin=intParam("right_margin",10,0);
+    bottom_margin=intParam("bottom_margin",10,0);
 
-    yspace_title=fi("title_linespace",10,0); //title_linespace
-    yspace_text=fi("text_linespace",10,0); //text_linespace
+    yspace_title=intParam("title_linespace",10,0); //title_linespace
+    yspace_text=intParam("text_linespace",10,0); //text_linespace
 
-    parag_delay=fi("pause",10,0); //pause
+    parag_delay=intParam("pause",10,0); //pause
 
     spmode=getParameter("scroll_mode"); //scroll_mode
     if (spmode==null)
     {
         spmode="scroll";
     }
-    pspace=fi("vertical_space",10,20); //vertical_space
+    pspace=intParam("vertical_space",10,20); //vertical_space
 
 //----------------------------------------------------------------------------
 
@@ -581,7 +581,7 @@ public void init()
 }//init
 
 //*******************************************************************************
-public int fi(String par,int base,int dl)
+public int intParam(String par,int base,int dl)
 {
     String bs=getParameter(par);
     int vp=0;
@@ -600,7 +600,7 @@ public int fi(String par,int base,int dl)
 /**
  * Returns the string parameter, or dl when it is absent. An empty value is returned as is.
  */
-public String stp(String par,String dl)
+public String stringParam(String par,String dl)
 {
     String vp=getParameter(par);
     if(vp==null)
